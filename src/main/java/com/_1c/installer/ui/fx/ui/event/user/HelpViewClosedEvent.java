@@ -1,0 +1,17 @@
+package com._1c.installer.ui.fx.ui.event.user;
+
+/**
+ * Carries no data. All instances are equal, so the hash is a constant.
+ */
+public class HelpViewClosedEvent {
+
+	@Override
+	public int hashCode() {
+		return 555;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return (obj != null) && (obj instanceof HelpViewClosedEvent);
+	}
+}

@@ -1,0 +1,17 @@
+package com._1c.installer.ui.fx.ui.event.user;
+
+public class ReportsExportViewClosedEvent {
+
+  /**
+   * All instances compare equal, so a constant hash stays consistent.
+   */
+  @Override
+  public int hashCode() {
+    return 589;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    return (obj != null) && (obj instanceof ReportsExportViewClosedEvent);
+  }
+}

@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package com._1c.installer.ui.fx.ui.service;
+
+import javax.annotation.ParametersAreNonnullByDefault;
