@@ -28,6 +28,6 @@ public interface IForm {
      *
      * @return the field
      */
-    @Nonnull <F extends IFormField<T>, T> F getField(String fieldName);
+    @Nonnull <F extends IFormField<?>> F getField(String fieldName);
 
 }

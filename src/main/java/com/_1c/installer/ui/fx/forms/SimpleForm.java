@@ -63,7 +63,7 @@ public final class SimpleForm implements IForm {
 
     @Nonnull
     @Override
-    public <F extends IFormField<T>, T> F getField(String name) {
+    public <F extends IFormField<?>> F getField(String name) {
         Preconditions.checkArgument(!Strings.isNullOrEmpty(name), "name must not be null or empty");
         // The cast is unchecked. Asking for the wrong field type fails only where the result is
         // used.

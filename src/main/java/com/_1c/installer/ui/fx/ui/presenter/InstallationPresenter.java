@@ -731,7 +731,7 @@ public class InstallationPresenter extends AbstractPresenter<IInstallationView> 
     public void onProductUninstallationRollback(ProductKey productKey, String messageText)
     {
         logger.warn(messageText);
-        if (cancellationRequested)
+        if (!cancellationRequested)
         {
             // Product uninstall
             reportingFacade.recordFailure(new InstallationErrorException(messageText));
@@ -864,7 +864,7 @@ public class InstallationPresenter extends AbstractPresenter<IInstallationView> 
                     formLabelText =
                         this.uninstallationOnly
                             ? Messages.uninstallationCompletedBeforeInterruptionTitle()
-                            : Messages.installationInterruptionCompleted();
+                            : Messages.installationCompletedBeforeInterruptionTitle();
                 }
                 else
                 {

@@ -8,7 +8,7 @@ import com._1c.installer.ui.fx.mvp.AbstractPresenter;
 import com._1c.installer.ui.fx.ui.event.system.ReportsExportCompletedEvent;
 import com._1c.installer.ui.fx.ui.event.user.ReportsExportViewClosedEvent;
 import com._1c.installer.ui.fx.ui.event.user.ShowReportsViewEvent;
-import com._1c.installer.ui.fx.ui.presenter.IMessagesList.Messages;
+import static com._1c.installer.ui.fx.ui.presenter.IMessagesList.Messages;
 import com._1c.installer.ui.fx.ui.service.JavaFxReportingFacade;
 import com._1c.installer.ui.fx.ui.view.IReportExportResultsBlockView;
 import com._1c.installer.ui.fx.ui.view.IReportsExportView;
@@ -53,7 +53,7 @@ public class ReportsExportPresenter extends AbstractPresenter<IReportsExportView
 
     private static final String ARCHIVE_EXTENSION = ".zip";
 
-    private Logger logger = LoggerFactory.getLogger(InstallationPresenter.class);
+    private Logger logger = LoggerFactory.getLogger(ReportsExportPresenter.class);
 
     @Inject @Named("InstallerLocale") private Locale locale;
 

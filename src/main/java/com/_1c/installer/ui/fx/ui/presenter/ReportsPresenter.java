@@ -5,7 +5,7 @@ import com._1c.installer.logic.report.ReportStatus;
 import com._1c.installer.ui.fx.mvp.AbstractPresenter;
 import com._1c.installer.ui.fx.ui.event.user.ReportsExportViewEvent;
 import com._1c.installer.ui.fx.ui.event.user.ReportsViewClosedEvent;
-import com._1c.installer.ui.fx.ui.presenter.IMessagesList.Messages;
+import static com._1c.installer.ui.fx.ui.presenter.IMessagesList.Messages;
 import com._1c.installer.ui.fx.ui.service.JavaFxReportingFacade;
 import com._1c.installer.ui.fx.ui.view.FailureDescriptor;
 import com._1c.installer.ui.fx.ui.view.IReportsView;

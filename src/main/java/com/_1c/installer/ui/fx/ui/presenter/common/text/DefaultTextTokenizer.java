@@ -22,10 +22,10 @@ import org.slf4j.LoggerFactory;
 public class DefaultTextTokenizer implements ITextTokenizer {
 
     /**
-     * Matches "[text](link)". Text is one or more characters other than ']'. Link is greedy and,
-     * since '.' skips line breaks, runs to the last ')' on the line.
+     * Matches "[text](link)". Text is one or more characters other than ']'. Link is one or more
+     * characters other than ')' and line breaks, so it ends at the first ')' on the line.
      */
-    private static final Pattern WEB_LINK_PATTERN = Pattern.compile("\\[(?<text>[^]]+)]\\((?<link>.+)\\)"); //$NON-NLS-1$
+    private static final Pattern WEB_LINK_PATTERN = Pattern.compile("\\[(?<text>[^]]+)]\\((?<link>[^)\\r\\n]+)\\)"); //$NON-NLS-1$
 
     private Logger logger = LoggerFactory.getLogger(getClass());
 
@@ -78,14 +78,15 @@ public class DefaultTextTokenizer implements ITextTokenizer {
      */
     @Nullable
     private TokenStart findNextToken(String value, int from) {
+        TokenStart nearest = null;
         for (TokenType type : TokenType.values()) {
             int i = value.indexOf(type.pattern, from);
-            if (i > -1) {
-                return new TokenStart(i, type);
+            if (i > -1 && (nearest == null || i < nearest.pos)) {
+                nearest = new TokenStart(i, type);
             }
         }
 
-        return null;
+        return nearest;
     }
 
     /**

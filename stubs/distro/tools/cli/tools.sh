@@ -1,0 +1,2 @@
+#!/bin/sh
+echo "tools 2.1.0"
