@@ -101,6 +101,7 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
         Path distro = root.resolve("distro");
         copy(Paths.get("stubs", "distro"), distro);
         System.setProperty("e1c.installer.data", root.resolve("data").toString());
+        System.setProperty("e1c.installer.products.home", root.resolve("products").toString());
         InstallerEnv env = new InstallerEnv();
         String[] args = {"--source", distro.toString()};
         InstallerParams params = new InstallerParams(args, env.getInstallerSource(), env.getLaunchDateTime(), env.isRestart());
@@ -186,6 +187,13 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
 
     /** Runs the action on the FX thread and returns its result. */
     public <T> T onFx(Callable<T> action) {
+        if (Platform.isFxApplicationThread()) {
+            try {
+                return action.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         CompletableFuture<T> result = new CompletableFuture<>();
         Platform.runLater(() -> {
             try {
@@ -268,6 +276,7 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
             return null;
         });
         System.clearProperty("e1c.installer.data");
+        System.clearProperty("e1c.installer.products.home");
         try (Stream<Path> paths = Files.walk(root)) {
             for (Path p : paths.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
                 p.toFile().setWritable(true);
