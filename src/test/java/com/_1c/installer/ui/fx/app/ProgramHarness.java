@@ -38,9 +38,14 @@ import java.util.stream.Stream;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextInputControl;
 import javafx.scene.text.Text;
+import javafx.stage.PopupWindow;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import javax.inject.Inject;
 
@@ -68,6 +73,8 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
     private Injector injector;
 
     private volatile boolean exited;
+
+    private volatile boolean handedOver;
 
     private ProgramHarness(Path root, Path distro, InstallerParams params) {
         this.root = root;
@@ -116,6 +123,66 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
         });
         program.initialize();
         program.waitUntil(() -> program.stage.isShowing() && !program.texts().isEmpty(), "the main window");
+        program.waitForProductsHomeCheck();
+        return program;
+    }
+
+    /**
+     * Like {@link #start()}, but the program gets these arguments instead of {@code --source <distro copy>}
+     * (e.g. a folder that is not a distro); waits only until the controlled services are initialized, not
+     * for the main window.
+     */
+    public static ProgramHarness startWithArgs(String... args) throws Exception {
+        startToolkit();
+        Path root = Files.createTempDirectory("installer-test");
+        Path distro = root.resolve("distro");
+        copy(Paths.get("stubs", "distro"), distro);
+        return launch(root, distro, args);
+    }
+
+    /**
+     * Ends this program, keeping its folders, and starts a new one with the same arguments on the same
+     * distro copy, installer data and products home (e.g. to see what an installation left); waits for
+     * the main window. Closing the new program removes the folders; closing this one does nothing more.
+     */
+    public ProgramHarness reopen() throws Exception {
+        release();
+        onFx(() -> {
+            stage.close();
+            return null;
+        });
+        handedOver = true;
+        ProgramHarness program = launch(root, distro, params.getStartupParams());
+        program.waitUntil(() -> program.stage.isShowing() && !program.texts().isEmpty(), "the main window");
+        program.waitForProductsHomeCheck();
+        return program;
+    }
+
+    /**
+     * Waits until the status panel has checked the products home it shows at start (the check runs after
+     * a quiet time of 500 ms, as for typing), as a person needs that long to act anyway. An action that
+     * ends before the check would make the late check touch a deactivated status panel.
+     */
+    private void waitForProductsHomeCheck() {
+        waitUntil(() -> get(com._1c.installer.ui.fx.ui.model.InstallerSelectionModel.class).toInstallationRequest()
+            .getProductsHome().isPresent(), "the check of the products home");
+    }
+
+    private static ProgramHarness launch(Path root, Path distro, String[] args) throws Exception {
+        System.setProperty("e1c.installer.data", root.resolve("data").toString());
+        System.setProperty("e1c.installer.products.home", root.resolve("products").toString());
+        InstallerEnv env = new InstallerEnv();
+        InstallerParams params = new InstallerParams(args, env.getInstallerSource(), env.getLaunchDateTime(), env.isRestart());
+        ProgramHarness program = new ProgramHarness(root, distro, params);
+        program.onFx(() -> {
+            program.stage = new Stage();
+            program.splashPresenter = new SplashPresenter(
+                FxViewFactory.createSplashView(new InstallerFxIconProvider().get()), "(c)"
+            );
+            program.splashPresenter.activate();
+            return null;
+        });
+        program.initialize();
         return program;
     }
 
@@ -246,6 +313,15 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
             .collect(Collectors.toList()));
     }
 
+    /** @return the visible nodes of the main window of this type */
+    public <N extends Node> List<N> nodes(Class<N> type) {
+        return onFx(() -> visible(stage.getScene().getRoot())
+            .distinct()
+            .filter(type::isInstance)
+            .map(type::cast)
+            .collect(Collectors.toList()));
+    }
+
     /** @return the one visible node of the main window with this fx:id */
     public <N extends Node> N node(String fxId, Class<N> type) {
         List<N> found = nodes(fxId, type);
@@ -268,11 +344,96 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
         return Stream.concat(Stream.of(node), children);
     }
 
+    /** @return the visible nodes of this type in the open dialogs (windows other than the main window and popups) */
+    public <N extends Node> List<N> dialogNodes(Class<N> type) {
+        return onFx(() -> Window.getWindows().stream()
+            .filter(w -> w != stage && w.isShowing() && !(w instanceof PopupWindow) && w.getScene() != null)
+            .flatMap(w -> visible(w.getScene().getRoot()))
+            .filter(type::isInstance)
+            .map(type::cast)
+            .collect(Collectors.toList()));
+    }
+
+    /** @return the texts of the labels, buttons, text nodes and text fields of the open dialogs */
+    public List<String> dialogTexts() {
+        return onFx(() -> dialogNodes(Node.class).stream()
+            .map(n -> n instanceof Labeled ? ((Labeled) n).getText() : n instanceof Text ? ((Text) n).getText()
+                : n instanceof TextInputControl ? ((TextInputControl) n).getText() : null)
+            .filter(t -> t != null && !t.isEmpty())
+            .collect(Collectors.toList()));
+    }
+
+    /**
+     * Waits for a shown context menu (e.g. a product card's action menu) with an item of this text, hides
+     * the menu and fires the item.
+     */
+    public void fireMenuItem(String text) {
+        waitUntil(() -> menuItem(text).isPresent(), "menu item \"" + text + "\"");
+        onFx(() -> {
+            MenuItem item = menuItem(text).get();
+            item.getParentPopup().hide();
+            item.fire();
+            return null;
+        });
+    }
+
+    private static Optional<MenuItem> menuItem(String text) {
+        return Window.getWindows().stream()
+            .filter(w -> w instanceof ContextMenu && w.isShowing())
+            .flatMap(w -> ((ContextMenu) w).getItems().stream())
+            .filter(i -> text.equals(i.getText()))
+            .findFirst();
+    }
+
+    /** Posts an event on the program's bus from the FX thread without waiting, for handlers that open a modal dialog. */
+    public void postLater(Object event) {
+        Platform.runLater(() -> get(EventBus.class).post(event));
+    }
+
+    /** Waits for an open dialog with a button of this text (mnemonic marks ignored) and fires the button. */
+    public void pressDialogButton(String text) {
+        waitUntil(() -> dialogButton(text).isPresent(), "dialog button \"" + text + "\"");
+        onFx(() -> {
+            dialogButton(text).get().fire();
+            return null;
+        });
+    }
+
+    private Optional<javafx.scene.control.Button> dialogButton(String text) {
+        return dialogNodes(javafx.scene.control.Button.class).stream()
+            .filter(b -> text.equals(b.getText().replace("_", "")))
+            .findFirst();
+    }
+
+    /** Fires a mouse event of this type (primary button, one click) at the node, as the pointer does. */
+    public void mouse(Node node, javafx.event.EventType<javafx.scene.input.MouseEvent> type) {
+        onFx(() -> {
+            node.fireEvent(new javafx.scene.input.MouseEvent(type, 0, 0, 0, 0, javafx.scene.input.MouseButton.PRIMARY,
+                1, false, false, false, false, true, false, false, false, false, true, null));
+            return null;
+        });
+    }
+
+    /** Presses and releases the key at the node, as the keyboard does at the focused node. */
+    public void key(Node node, javafx.scene.input.KeyCode code) {
+        onFx(() -> {
+            node.fireEvent(new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_PRESSED, "", "", code,
+                false, false, false, false));
+            node.fireEvent(new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_RELEASED, "", "", code,
+                false, false, false, false));
+            return null;
+        });
+    }
+
     @Override
     public void close() {
+        if (handedOver) {
+            return;
+        }
         release();
         onFx(() -> {
             stage.close();
+            splashPresenter.deactivate();
             return null;
         });
         System.clearProperty("e1c.installer.data");
