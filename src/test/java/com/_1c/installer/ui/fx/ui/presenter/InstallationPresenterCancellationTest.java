@@ -49,8 +49,8 @@ class InstallationPresenterCancellationTest {
                 presenter.onCancellationNotNecessary(List.of(STEP), List.of(), List.of());
                 return null;
             });
-            program.waitUntil(() -> "The installation completed before the cancellation".equals(title(presenter)),
-                "the title; it is \"" + program.onFx(() -> title(presenter)) + "\"");
+            // the title is set later on the FX thread, so it is read after what the calls queued there
+            assertEquals("The installation completed before the cancellation", program.onFx(() -> title(presenter)));
         }
     }
 
