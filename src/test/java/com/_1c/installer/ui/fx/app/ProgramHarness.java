@@ -107,23 +107,8 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
         Path root = Files.createTempDirectory("installer-test");
         Path distro = root.resolve("distro");
         copy(Paths.get("stubs", "distro"), distro);
-        System.setProperty("e1c.installer.data", root.resolve("data").toString());
-        System.setProperty("e1c.installer.products.home", root.resolve("products").toString());
-        InstallerEnv env = new InstallerEnv();
-        String[] args = {"--source", distro.toString()};
-        InstallerParams params = new InstallerParams(args, env.getInstallerSource(), env.getLaunchDateTime(), env.isRestart());
-        ProgramHarness program = new ProgramHarness(root, distro, params);
-        program.onFx(() -> {
-            program.stage = new Stage();
-            program.splashPresenter = new SplashPresenter(
-                FxViewFactory.createSplashView(new InstallerFxIconProvider().get()), "(c)"
-            );
-            program.splashPresenter.activate();
-            return null;
-        });
-        program.initialize();
-        program.waitUntil(() -> program.stage.isShowing() && !program.texts().isEmpty(), "the main window");
-        program.waitForProductsHomeCheck();
+        ProgramHarness program = launch(root, distro, new String[] {"--source", distro.toString()});
+        program.waitForMainWindow();
         return program;
     }
 
@@ -153,17 +138,18 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
         });
         handedOver = true;
         ProgramHarness program = launch(root, distro, params.getStartupParams());
-        program.waitUntil(() -> program.stage.isShowing() && !program.texts().isEmpty(), "the main window");
-        program.waitForProductsHomeCheck();
+        program.waitForMainWindow();
         return program;
     }
 
     /**
-     * Waits until the status panel has checked the products home it shows at start (the check runs after
-     * a quiet time of 500 ms, as for typing), as a person needs that long to act anyway. An action that
-     * ends before the check would make the late check touch a deactivated status panel.
+     * Waits for the main window, then until the status panel has checked the products home it shows
+     * at start (the check runs after a quiet time of 500 ms, as for typing), as a person needs that
+     * long to act anyway. An action that ends before the check would make the late check touch a
+     * deactivated status panel.
      */
-    private void waitForProductsHomeCheck() {
+    private void waitForMainWindow() {
+        waitUntil(() -> stage.isShowing() && !texts().isEmpty(), "the main window");
         waitUntil(() -> get(com._1c.installer.ui.fx.ui.model.InstallerSelectionModel.class).toInstallationRequest()
             .getProductsHome().isPresent(), "the check of the products home");
     }
@@ -299,6 +285,8 @@ public final class ProgramHarness extends GuicyLifeCycle implements IApplication
     /** @return the texts of the visible labels, buttons, links and text nodes of the main window */
     public List<String> texts() {
         return onFx(() -> stage.getScene() == null ? List.<String>of() : visible(stage.getScene().getRoot())
+            .distinct()
+            .filter(n -> !(n.getParent() instanceof Labeled))
             .map(n -> n instanceof Labeled ? ((Labeled) n).getText() : n instanceof Text ? ((Text) n).getText() : null)
             .filter(t -> t != null && !t.isEmpty())
             .collect(Collectors.toList()));
