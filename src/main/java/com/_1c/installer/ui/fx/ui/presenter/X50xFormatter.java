@@ -38,7 +38,8 @@ final class X50xFormatter
 	@Nonnull
 	static String hexDump(BigInteger value)
 	{
-		// For example, 0xABCDE gives "AB CD E", and 0xABCD gives "AB CD " with a trailing space.
-		return value.toString(16).toUpperCase().replaceAll("..", "$0 ");
+		// Each pair is one byte: 0xABCDE gives "0A BC DE ", and 0xABCD gives "AB CD ", with a trailing space.
+		String hex = value.toString(16).toUpperCase();
+		return (hex.length() % 2 == 0 ? hex : "0" + hex).replaceAll("..", "$0 ");
 	}
 }

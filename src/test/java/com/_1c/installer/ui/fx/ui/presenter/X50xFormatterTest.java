@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * Guards the certificate texts: the common name with the whole name as fallback, and serial
- * numbers as upper-case hex in pairs.
+ * numbers as upper-case hex, a pair a byte.
  */
 class X50xFormatterTest {
 
@@ -22,7 +22,8 @@ class X50xFormatterTest {
     }
 
     @Test
-    void dumpsHexInUpperCasePairs() {
-        assertEquals("AB CD E", X50xFormatter.hexDump(BigInteger.valueOf(0xABCDE)));
+    void dumpsHexInUpperCasePairsOfWholeBytes() {
+        assertEquals("AB CD ", X50xFormatter.hexDump(BigInteger.valueOf(0xABCD)));
+        assertEquals("0A BC DE ", X50xFormatter.hexDump(BigInteger.valueOf(0xABCDE)));
     }
 }
