@@ -38,8 +38,9 @@ public class ErrorPresenter extends AbstractPresenter<IErrorView> implements IEr
 
 		logError(ex);
 
-		// The error is logged on the posting thread. The dialog itself is shown through uiUpdater.
-		uiUpdater.updateUi(() -> showErrorDialog(null, ex, event.isCanRetry()));
+		// The error is logged on the posting thread. The dialog itself is shown through uiUpdater,
+		// deferred, as its modal loop may not start inside an animation or layout pass.
+		uiUpdater.updateUiDeferred(() -> showErrorDialog(null, ex, event.isCanRetry()));
 	}
 
 	@Subscribe
