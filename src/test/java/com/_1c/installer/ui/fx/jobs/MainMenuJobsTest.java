@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Optional;
 
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -20,7 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * J22, J23, J24 and J30: the main menu opens over the disabled window and closes on a click
- * outside; About and Help replace the product list until Back; F10 and Esc open and close the menu.
+ * outside; About and Help replace the product list until Back; F10 and Esc open and close the menu;
+ * a view opened with Space from a card's button gets the focus, so Esc closes it at once.
  */
 class MainMenuJobsTest {
 
@@ -77,6 +79,31 @@ class MainMenuJobsTest {
             program.key(program.node("mainMenuRoot", Node.class), KeyCode.ESCAPE);
             waitForClosedMenu(program);
         }
+    }
+
+    @Test
+    void viewOpenedFromACardTakesTheKeysAtOnce() throws Exception {
+        try (ProgramHarness program = ProgramHarness.start()) {
+            for (String view : List.of("manageUserButton manageUserLinuxRoot", "selectComponentsButton selectDistroComponentsRoot",
+                "productSignatureButton productSignatureRoot")) {
+                String[] buttonAndRoot = view.split(" ");
+                Button button = ProductCards.onCard(program, "Demo server", buttonAndRoot[0], Button.class);
+                program.onFx(() -> {
+                    button.requestFocus();
+                    return null;
+                });
+                program.key(button, KeyCode.SPACE);
+                program.waitUntil(() -> !program.nodes(buttonAndRoot[1], Node.class).isEmpty() && focusOwner(program) != null
+                    && program.node(buttonAndRoot[1], Node.class).lookupAll("*").contains(focusOwner(program)), "the focus in " + view);
+
+                program.key(focusOwner(program), KeyCode.ESCAPE);
+                program.waitUntil(() -> focusOwner(program) == button, "the product list, focus on " + buttonAndRoot[0]);
+            }
+        }
+    }
+
+    private static Node focusOwner(ProgramHarness program) {
+        return program.onFx(() -> program.get(Stage.class).getScene().getFocusOwner());
     }
 
     private static void waitForClosedMenu(ProgramHarness program) {

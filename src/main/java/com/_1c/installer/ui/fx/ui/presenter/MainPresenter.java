@@ -159,6 +159,9 @@ public class MainPresenter extends AbstractPresenter<IMainView> implements IMain
         if (stashedView == null) {
             this.centerPresenter = center;
             view.getMainBorderPane().setCenter(center.getView().getRoot());
+            // Skins are made now, so nodes inside a scroll pane join the scene before the view's
+            // deferred focus request runs.
+            center.getView().getRoot().applyCss();
         } else {
             stashedView.setCenter(center);
         }
