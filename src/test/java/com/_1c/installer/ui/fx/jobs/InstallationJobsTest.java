@@ -12,6 +12,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
 import javafx.scene.control.ProgressBar;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +27,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * J7, J8, J12, J13: running the chosen changes. Install shows per-product progress and puts the chosen
  * components' files under the products home, then offers the product's and components' links; a later
- * start lists the product as installed and can uninstall it or modify its components.
+ * start lists the product as installed, with the products home fixed, and can uninstall it or modify
+ * its components.
  */
 class InstallationJobsTest {
 
@@ -61,9 +63,9 @@ class InstallationJobsTest {
                 .map(n -> ((Hyperlink) n).getText() + " -> " + ((Hyperlink) n).getTooltip().getText())
                 .collect(Collectors.toList()));
             assertEquals(List.of(
-                "Read me -> " + home(program).resolve("docs/readme.txt"),
                 "Demo site -> https://example.com/demo",
-                "Run the server -> " + home(program).resolve("core/bin/demo.sh") + " --version"), links);
+                "Run the server -> " + home(program).resolve("core/bin/demo.sh") + " --version",
+                "Read me -> " + home(program).resolve("docs/readme.txt")), links);
         }
     }
 
@@ -74,6 +76,8 @@ class InstallationJobsTest {
             first.waitForText("Installation complete!");
             try (ProgramHarness program = first.reopen()) {
                 program.waitForText("Installed");
+                assertTrue(program.node("productsHomeField", TextField.class).isDisabled()
+                    && program.node("browseButton", Button.class).isDisabled(), "the products home is fixed");
                 choose(program, "Demo server", "Uninstall");
                 program.waitUntil(() -> styles(program, "Demo server").contains("selected-to-uninstall"), "uninstall chosen");
                 program.waitUntil(() -> "_Uninstall".equals(program.node("installButton", Button.class).getText()), "Uninstall button");

@@ -14,7 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * J11: the products-home field is validated as the user types; an invalid path marks the field, tells
- * why and disables Install, a valid one clears the mark; the disk figures are shown.
+ * why and disables Install, a valid one clears the mark; the disk figures are shown. While no product
+ * is installed the field and Browse are enabled.
  */
 class ProductsHomeJobTest {
 
@@ -22,6 +23,7 @@ class ProductsHomeJobTest {
     void productsHomeIsValidatedAndTheDiskFiguresShown() throws Exception {
         try (ProgramHarness program = ProgramHarness.start()) {
             TextField home = program.node("productsHomeField", TextField.class);
+            assertFalse(home.isDisabled() || program.node("browseButton", Button.class).isDisabled());
             program.waitUntil(() -> !program.node("installButton", Button.class).isDisabled(), "Install enabled");
             assertFalse(program.node("useableDiskSizeLabel", Label.class).getText().isEmpty());
             assertFalse(program.node("diskSizeLabel", Label.class).getText().isEmpty());
