@@ -115,6 +115,21 @@ class InstallationJobsTest {
         }
     }
 
+    @Test
+    void modifyShowsComponentsWhoseDependenciesFormACycle() throws Exception {
+        try (ProgramHarness first = ProgramHarness.start()) {
+            press(first, "installButton");
+            first.waitForText("Installation complete!");
+            Path descriptor = first.distro().resolve("distro.properties");
+            Files.writeString(descriptor, Files.readString(descriptor)
+                .replace("docs.dependencies=core", "docs.dependencies=core,samples"));
+            try (ProgramHarness program = first.reopen()) {
+                choose(program, "Demo server", "Modify");
+                program.waitForText("Samples");
+            }
+        }
+    }
+
     private static Path home(ProgramHarness program) {
         return program.root().resolve("products/demo/1.0.0");
     }

@@ -93,7 +93,7 @@ public final class ComponentInfo {
     private ComponentKey componentKey;
     private boolean required;
     private String displayName;
-    private String description;
+    private String description = "";
     private ByteSize size;
 
     @Nonnull

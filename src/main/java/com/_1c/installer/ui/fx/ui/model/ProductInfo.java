@@ -103,7 +103,7 @@ public final class ProductInfo {
 		private String logoImagePath;
 		private CopyrightPeriod copyrightPeriod;
 		private String vendor;
-		private String description;
+		private String description = "";
 
 		private Builder() {
 		}

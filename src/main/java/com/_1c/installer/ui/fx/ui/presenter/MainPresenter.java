@@ -541,6 +541,7 @@ public class MainPresenter extends AbstractPresenter<IMainView> implements IMain
         // Вызывается только для кнопки, которая была предварительно нажата (arm)
         if (button.isArmed()) {
             button.fire();
+            button.disarm();
         }
     }
 

@@ -56,7 +56,7 @@ public class ManageUserLinuxPresenter extends AbstractPresenter<IManageUserLinux
     /**
      * Default user parameters of the current product.
      * <p>
-     * Used to determine the initial exists state and to check whether cached parameters match the defaults.
+     * Used to determine the exists state after a reset and to check whether cached parameters match the defaults.
      */
     private LinuxDefaultProductUserInfo defaultUserInfo;
 
@@ -123,11 +123,11 @@ public class ManageUserLinuxPresenter extends AbstractPresenter<IManageUserLinux
         // Assumes the product's default user is Linux-specific; any other implementation fails
         // here with ClassCastException.
         defaultUserInfo = (LinuxDefaultProductUserInfo) userInfo;
-        // The exists flag is taken from the default username even when the cached username
-        // differs. onUserNameChanged recomputes it once the field value changes.
+        // The exists flag is taken from the cached username, the one the form shows, so it is
+        // right even when filling the form changes no field value.
         cachedUserParameters = model.findCachedLinuxUser(productKey);
-        // set the exists state from whether the default user really exists
-        boolean exists = manager.currentSession().user().isUserExists(defaultUserInfo.getUsername());
+        // set the exists state from whether the cached user really exists
+        boolean exists = manager.currentSession().user().isUserExists(cachedUserParameters.getUsername());
         cachedUserParameters.setExists(exists);
     }
 
@@ -254,7 +254,9 @@ public class ManageUserLinuxPresenter extends AbstractPresenter<IManageUserLinux
         cachedUserParameters.setExists(userExists);
 
         configureUserNotes(userExists);
-        displayCreateFields(!userExists && !Strings.isNullOrEmpty(username));
+        // The validity is the previous name's here, as the field validates after this listener; the
+        // validity listener then corrects the fields when it changes.
+        displayCreateFields(!userExists && !Strings.isNullOrEmpty(username) && view.usenameField().isValid());
     }
 
     @Nonnull

@@ -96,9 +96,9 @@ public class ManageUserWindowsPresenter extends AbstractPresenter<IManageUserWin
 		defaultUserInfo = (WindowsDefaultProductUserInfo) userInfo;
 		cachedUserParameters = model.findCachedWindowsUser(productKey);
 
-		// Existence is checked for the default user name, not for the cached one;
-		// onUserNameChanged recomputes it once the form is filled.
-		boolean exists = manager.currentSession().user().isUserExists(defaultUserInfo.getUsername());
+		// Existence is checked for the cached user name, the one the form shows, so it is right
+		// even when filling the form changes no field value.
+		boolean exists = manager.currentSession().user().isUserExists(cachedUserParameters.getUsername());
 		cachedUserParameters.setExists(exists);
 	}
 
@@ -159,7 +159,9 @@ public class ManageUserWindowsPresenter extends AbstractPresenter<IManageUserWin
 		boolean userExists = !Strings.isNullOrEmpty(username) && manager.currentSession().user().isUserExists(username);
 		cachedUserParameters.setExists(userExists);
 		configureUserNotes(userExists);
-		displayCreateFields(!userExists && !Strings.isNullOrEmpty(username));
+		// The validity is the previous name's here, as the field validates after this listener; the
+		// validity listener then corrects the fields when it changes.
+		displayCreateFields(!userExists && !Strings.isNullOrEmpty(username) && view.usenameField().isValid());
 	}
 
 	@Nonnull

@@ -344,8 +344,9 @@ public class SelectDistroComponentsPresenter extends AbstractPresenter<ISelectDi
 			return;
 		}
 
-		// Escape completes the selection, like the back button.
-		if (KeyCode.ESCAPE == event.getCode()) {
+		// Escape completes the selection, like the back button, and like it only while something is
+		// selected.
+		if (KeyCode.ESCAPE == event.getCode() && !selected.isEmpty()) {
 			postEvent(new ComponentsSelectionCompletedEvent(productInfo.getProductKey()));
 		}
 	}

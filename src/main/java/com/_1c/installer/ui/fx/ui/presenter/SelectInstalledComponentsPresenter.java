@@ -284,12 +284,14 @@ public class SelectInstalledComponentsPresenter extends AbstractPresenter< ISele
 
     /**
      * Adds every component reachable upward from key to accum under the fixed leaf key. Recursion
-     * follows the reverse edges one level per call.
+     * follows the reverse edges one level per call, and only from a parent not yet added, so a
+     * dependency cycle stops.
      */
     private void findUp( Map< ComponentKey, Set< ComponentKey > > source, ComponentKey leaf, ComponentKey key, Map< ComponentKey, Set< ComponentKey > > accum ) {
         for( ComponentKey parent : source.getOrDefault( key, Collections.emptySet() ) ) {
-            accum.computeIfAbsent( leaf, k -> new HashSet<>() ).add( parent );
-            findUp( source, leaf, parent, accum );
+            if( accum.computeIfAbsent( leaf, k -> new HashSet<>() ).add( parent ) ) {
+                findUp( source, leaf, parent, accum );
+            }
         }
     }
 
@@ -319,8 +321,6 @@ public class SelectInstalledComponentsPresenter extends AbstractPresenter< ISele
             checkboxMouseListeners.put( id, onMousePressed );
         }
 
-        // This listener is not stored in checkboxFocusListeners, so onDeactivate does not remove
-        // it.
         ChangeListener< Boolean > focusListener = ( observable, oldValue, newValue ) -> {
             if( newValue ) {
                 showComponentDescription( comp );
@@ -330,6 +330,7 @@ public class SelectInstalledComponentsPresenter extends AbstractPresenter< ISele
             }
         };
         view.addCheckBoxFocusListener( id, focusListener );
+        checkboxFocusListeners.put( id, focusListener );
     }
 
     /**
