@@ -1281,12 +1281,12 @@ public class InstallationPresenter extends AbstractPresenter<IInstallationView> 
     }
 
     /**
-     * Casts each root to Node in displayOrder order. A key without a root would yield null here.
+     * Returns each root in displayOrder order. A key without a root would yield null here.
      */
     private List<Node> cardsInOrder()
     {
         return displayOrder.stream()
-            .map(c -> (Node)rootsByCard.get(c))
+            .map(c -> rootsByCard.get(c))
             .collect(Collectors.toList());
     }
 

@@ -17,7 +17,6 @@ import com.google.common.base.Strings;
 import java.util.Objects;
 import java.util.Optional;
 
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -108,22 +107,22 @@ public class ManageUserWindowsPresenter extends AbstractPresenter<IManageUserWin
 		view.usenameField().addValidator(validators::validateUserNameExists);
 		view.usenameField().addValidator(this::validateUserNameInAnotherProduct);
 		view.usenameField().addValidator(validators::validateUserNameOnTargetHost);
-		view.usenameField().valueProperty().addListener((ChangeListener<String>) this::onUserNameChanged);
+		view.usenameField().valueProperty().addListener(this::onUserNameChanged);
 		view.usenameField().validProperty().addListener(this::onUserNameValidityChanged);
 
 		view.descriptionField().addValidator(validators::validateDescription);
-		view.descriptionField().valueProperty().addListener((ChangeListener<String>) this::onDescriptionChanged);
+		view.descriptionField().valueProperty().addListener(this::onDescriptionChanged);
 
-		view.userActionCheckBox().valueProperty().addListener((ChangeListener<Boolean>) this::onUserActionChanged);
+		view.userActionCheckBox().valueProperty().addListener(this::onUserActionChanged);
 
 		view.passwordField().addValidator(this::validatePasswordsAreSame);
 		view.passwordField().addValidator(validators::validatePassword);
-		view.passwordField().valueProperty().addListener((ChangeListener<String>) this::onPasswordChanged);
+		view.passwordField().valueProperty().addListener(this::onPasswordChanged);
 
 		view.confirmPasswordField().addValidator(this::validatePasswordsAreSame);
 		view.confirmPasswordField().addValidator(validators::validateConfirmPassword);
 		view.confirmPasswordField().valueProperty()
-				.addListener((ChangeListener<String>) this::onConfirmPasswordChanged);
+				.addListener(this::onConfirmPasswordChanged);
 	}
 
 	private void fillForm() {
