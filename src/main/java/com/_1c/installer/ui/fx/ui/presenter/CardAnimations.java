@@ -44,15 +44,15 @@ class CardAnimations {
 		Node card = nodes.get(targetKey);
 		Preconditions.checkArgument(card != null, "cannot find target node for key %s", targetKey);
 
-		int c = displayOrder.indexOf(targetKey);
-		if (c == 0)
+		int targetIndex = displayOrder.indexOf(targetKey);
+		if (targetIndex == 0)
 			return Optional.empty();
 
 		ParallelTransition animation = new ParallelTransition();
 
 		// With cards at Y 0, 100 and 200 and the target at index 2, cards 0 and 1 each move by
 		// +100 and the target by -200.
-		for (int i = 0; i < c; i++) {
+		for (int i = 0; i < targetIndex; i++) {
 			Node icard = nodes.get(displayOrder.get(i));
 			Node nextCard = nodes.get(displayOrder.get(i + 1));
 

@@ -98,14 +98,14 @@ public class MainMenuPresenter extends AbstractPresenter<IMainMenuView> implemen
 	}
 
 	@Override
-	public void hide(EventHandler<ActionEvent> event)
+	public void hide(EventHandler<ActionEvent> handler)
 	{
 		if (!visible)
 		{
 			return;
 		}
 
-		view.hide(event);
+		view.hide(handler);
 		visible = false;
 	}
 

@@ -326,7 +326,7 @@ public class MainPresenter extends AbstractPresenter<IMainView> implements IMain
      * and closing the reports view show it again.
      */
     @Subscribe
-    void onShowReportsViewEvent(ShowReportsViewMainMenuEvent event) {
+    void onShowReportsViewMainMenuEvent(ShowReportsViewMainMenuEvent event) {
         updateViewDeffered(this::hideExportAction);
     }
 

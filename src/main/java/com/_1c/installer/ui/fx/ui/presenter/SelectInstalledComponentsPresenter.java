@@ -120,17 +120,15 @@ public class SelectInstalledComponentsPresenter extends AbstractPresenter< ISele
         // Throws IllegalArgumentException for a null key or for a product that is not installed.
         Preconditions.checkArgument( productKey != null, "productKey must not be null" );
 
-        InstalledProductInfo searchedProductInfo = manager.currentSession().target()
+        productInfo = manager.currentSession().target()
                 .getInstalledProduct( productKey )
                 .orElseThrow( () -> new IllegalArgumentException( "Product " + productKey + " does not exist" ) );
-        productInfo = searchedProductInfo;
 
         view.setProductTitleLabelText( productInfo.getDisplayName() );
         populateComponentsList();
         // Focuses the first installed component in source order. With no installed components, no
         // description is shown and no focus is requested.
-        Optional< InstalledComponentInfo > optional = findFirstComponent();
-        optional.ifPresent( component -> {
+        findFirstComponent().ifPresent( component -> {
             showComponentDescription( component );
             updateViewDeffered( currentView -> currentView.requestFocusOnCheckBox( makeFxId( component.getKey() ) ) );
         } );
@@ -249,7 +247,7 @@ public class SelectInstalledComponentsPresenter extends AbstractPresenter< ISele
             distroComponentInfos = Collections.emptyMap();
         } else {
             distroComponentInfos = distroProductInfo.getAllComponents().stream()
-                    .collect( Collectors.toMap( ComponentInfo::getComponentKey, dpi -> dpi, ( v1, v2 ) -> v1, LinkedHashMap::new ) );
+                    .collect( Collectors.toMap( ComponentInfo::getComponentKey, c -> c, ( v1, v2 ) -> v1, LinkedHashMap::new ) );
         }
 
         parentDependencies = calculateParentDependencies();

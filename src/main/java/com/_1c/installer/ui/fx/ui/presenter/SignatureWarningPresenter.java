@@ -179,7 +179,7 @@ public class SignatureWarningPresenter
 			// none after index 0.
 			CertificateDescr cert = certs.get(i);
 			
-			final String certTitle = "•" + " " + safeGetCommonName(cert)
+			final String certTitle = "• " + safeGetCommonName(cert)
 				+ '\n' + IMessagesList.Messages.validFromTo(format.format(cert.getNotBefore()),
 					format.format(cert.getNotAfter()));
 			card.addCertPathText(createText(certTitle));

@@ -67,7 +67,7 @@ final class UserDataValidators
 			// The current product is excluded, so only other products are named. The Set merges
 			// duplicate display names, and their order is not fixed.
 			Set<String> displayNames = model.findEnabledUserInProducts(userName).stream()
-				.filter(u -> !u.equals(productKey))
+				.filter(p -> !p.equals(productKey))
 				.map(p -> model.findProductInfo(p).getDisplayName())
 				.collect(Collectors.toSet());
 			// For example, names A and B join to "A", "B", with the outer quotes added on the next

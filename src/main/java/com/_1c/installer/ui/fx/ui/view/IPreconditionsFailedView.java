@@ -18,7 +18,7 @@ public interface IPreconditionsFailedView extends IView
 	/**
 	 * Each call passes a single error text; call it again for each further error.
 	 */
-	void addErrorText(String label);
+	void addErrorText(String errorText);
 	
 	void requestCancelButtonFocus();
 	

@@ -29,7 +29,7 @@ public interface IReportsView extends IView {
 
     void setExportFolderFieldOnKeyReleased(EventHandler<KeyEvent> action);
     void resetExportFolderFieldOnKeyReleased();
-    void setExportFolderFieldTextColor(String accent1CssName, boolean value);
+    void setExportFolderFieldTextColor(String textColor, boolean isBold);
     void setExportFolderFieldTooltip(@Nullable String value);
 
     void setExportEnabled(boolean enabled);

@@ -71,8 +71,8 @@ public class ProductErrorBlockView implements IProductErrorBlockView {
 				textNode.boundsInLocalProperty().addListener((o, boundsBefore, boundsAfter) -> {
 					// The area grows to fit all of its text, so the vertical scroll bar is
 					// disabled. The parent is re-laid out so the new height takes effect.
-					ScrollBar scrollBarv = (ScrollBar) errorTextArea.lookup(".scroll-bar:vertical");
-					scrollBarv.setDisable(true);
+					ScrollBar verticalScrollBar = (ScrollBar) errorTextArea.lookup(".scroll-bar:vertical");
+					verticalScrollBar.setDisable(true);
 					errorTextArea.getParent().requestLayout();
 				});
 			}
@@ -80,8 +80,8 @@ public class ProductErrorBlockView implements IProductErrorBlockView {
 	}
 
 	@Override
-	public void setErrorText(String string) {
-		errorTextArea.setText(string);
+	public void setErrorText(String text) {
+		errorTextArea.setText(text);
 	}
 
 }

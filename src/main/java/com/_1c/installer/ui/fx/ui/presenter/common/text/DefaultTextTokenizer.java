@@ -120,10 +120,10 @@ public class DefaultTextTokenizer implements ITextTokenizer {
             return new ExtractedToken(new PlainTextToken(value.substring(start.pos, start.pos + 1)), start.pos);
         }
 
-        int x = matcher.start();
+        int matchStart = matcher.start();
         // For "[x [a](b)" the bracket at 0 finds a match at 3. Only the first bracket is emitted
         // as text.
-        if (x != start.pos) {
+        if (matchStart != start.pos) {
             // Pattern found, but not at current position - treat the bracket as simple text
             return new ExtractedToken(new PlainTextToken(start.type.pattern),
                     start.pos + start.type.pattern.length() - 1);
