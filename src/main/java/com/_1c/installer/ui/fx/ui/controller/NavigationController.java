@@ -1160,7 +1160,7 @@ public class NavigationController extends BaseController
     return productListComputer.getInstalledProducts().stream()
         .collect(Collectors
             .toMap(InstalledProductInfo::getKey,
-                   k -> host.getInstalledComponents(k.getKey())));
+                   product -> host.getInstalledComponents(product.getKey())));
   }
   private void showReportsView()
   {

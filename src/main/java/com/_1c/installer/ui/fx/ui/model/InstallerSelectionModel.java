@@ -506,7 +506,7 @@ public class InstallerSelectionModel {
 
         // condition to simplify the business logic
         final Set<ProductKey> keysFromComponentsSet = installedComponents.keySet();
-        final java.util.Set<ProductKey> keysFromProductsSet = installed.stream()
+        final Set<ProductKey> keysFromProductsSet = installed.stream()
                 .map(InstalledProductInfo::getKey)
                 .collect(Collectors.toSet());
         Preconditions.checkArgument(keysFromComponentsSet.equals(keysFromProductsSet),

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 @Localizable
 interface IMessagesList {
 
-	IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+	IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 	@DefaultString("Desktop actions are not supported on current platform.")
 	String desktopActionsNotSupported();
